@@ -39,10 +39,11 @@ public class CVSConfig {
                 args.add("-d" + cvsRootEnv);
             }
 
-            // Global options such as -d must come before the ls command. -e asks for
-            // CVS/Entries-style lines, which CVSElement splits on "/".
-            args.add("ls");
+            // Global options such as -d and -q must come before the rls command, which lists the
+            // repository without a working copy. -e asks for CVS/Entries-style lines, which
+            // CVSElement splits on "/".
             args.add("-q");
+            args.add("rls");
             args.add("-e");
 
             // A null path lists the repository top, which is what the root element passes.
@@ -82,8 +83,13 @@ public class CVSConfig {
             output.add(line);
         }
         inputStream.close();
-        // exitValue does not wait. It assumes cvs has exited once its stdout ends.
-        int exitValue = process.exitValue();
+        // cvs may still be running once its stdout ends, so wait for its exit.
+        int exitValue;
+        try {
+            exitValue = process.waitFor();
+        } catch (InterruptedException e) {
+            throw new SourceControlException("Interrupted while executing cvs");
+        }
         // Any nonzero exit discards the collected output.
         if (exitValue != 0) {
             throw new SourceControlException("Error executing cvs. Check whether cvsroot is specified correctly");

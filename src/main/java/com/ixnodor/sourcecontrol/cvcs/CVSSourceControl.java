@@ -280,15 +280,14 @@ public abstract class CVSSourceControl implements SourceControl {
 
     private boolean containsSpecifiedExtension(File fileOrDirectory, List extensionList) {
         String fileOrDirectoryName = fileOrDirectory.getName();
-        // The extension is taken from the first dot. "a.tar.gz" yields ".tar.gz", so it matches
-        // "*.tar.gz" but not "*.gz".
-        int index = fileOrDirectoryName.indexOf(".");
-        if (index == -1) {
-            return false;
-        } else {
-            String extension = fileOrDirectoryName.substring(index);
-            return extensionList.contains(extension);
+        // The name's end is matched against each extension, as cvs matches the import patterns:
+        // "a.tar.gz" matches both "*.tar.gz" and "*.gz".
+        for (int i = 0; i < extensionList.size(); i++) {
+            if (fileOrDirectoryName.endsWith((String) extensionList.get(i))) {
+                return true;
+            }
         }
+        return false;
     }
 
     private void addIgnoreOptions(Cvs cvs, Hashtable settings) {

@@ -77,11 +77,12 @@ public class SourceControlBrowserDialog extends JDialogBase {
     }
 
     /**
-     * Cancel does not clear this value, so getSelectedPath can still return a preset path after
+     * Selects the path in the tree. Cancel does not clear this value, so getSelectedPath can still return a preset path after
      * cancelling.
      */
     public void setSelectedPath(String selectedPath) {
         this.selectedPath = selectedPath;
+        browserPanel.select(selectedPath);
     }
 
     public void setAllowFileSelection(boolean allowFile) {

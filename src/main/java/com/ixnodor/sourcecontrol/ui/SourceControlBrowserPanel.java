@@ -12,6 +12,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.util.List;
+import java.util.StringTokenizer;
 
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
@@ -97,8 +98,37 @@ public class SourceControlBrowserPanel extends JPanel {
         }
     }
 
+    /**
+     * Expands the tree along the folders of path, such as "proj/sub", and selects its node.
+     * Nothing is selected when an element of the path is not found.
+     */
     public void select(String path) {
-
+        if (path == null) {
+            return;
+        }
+        SourceControlElementNode node = rootNode;
+        StringTokenizer st = new StringTokenizer(path, "/");
+        while (st.hasMoreTokens()) {
+            String name = st.nextToken();
+            SourceControlElementNode child = null;
+            for (int i = 0; i < node.getChildCount() && child == null; i++) {
+                SourceControlElementNode n = (SourceControlElementNode) node.getChildAt(i);
+                if (n.getElement() != null && n.getName().equals(name)) {
+                    child = n;
+                }
+            }
+            if (child == null) {
+                return;
+            }
+            node = child;
+            // Expanding a folder loads its children through the expansion handler.
+            if (st.hasMoreTokens()) {
+                sourceControlTree.expandPath(new TreePath(node.getPath()));
+            }
+        }
+        TreePath treePath = new TreePath(node.getPath());
+        sourceControlTree.setSelectionPath(treePath);
+        sourceControlTree.scrollPathToVisible(treePath);
     }
 
     /**
