@@ -163,7 +163,9 @@ public class CVSSourceControlUI extends CVSSourceControl implements SourceContro
         // The dialog is shown with the folder above the module, because checkout creates the
         // package folder inside the given path.
         String localPath = removeCVSPackageFromLocalPath(settings);
-        settings.put("localpath", localPath);
+        if (localPath != null) {
+            settings.put("localpath", localPath);
+        }
         Hashtable updatedSettings = showSettingsDialog(CVSUIConstants.CHECKOUT_DIALOG_TITLE, CVSUIConstants.CHECKOUT_XML, settings);
         if (updatedSettings != null) {
             super.checkOut(updatedSettings);
