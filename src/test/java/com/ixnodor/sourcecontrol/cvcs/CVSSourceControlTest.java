@@ -7,9 +7,11 @@ import static org.junit.Assert.fail;
 
 import com.ixnodor.sourcecontrol.SourceControlException;
 import com.ixnodor.sourcecontrol.cvcs.ui.CVSSourceControlUI;
+import com.ixnodor.sourcecontrol.ui.SourceControlAddinTest;
 import com.ixnodor.sourcecontrol.ui.SourceControlManagerUI;
 import com.ixnodor.transform.design.app.ExampleHost;
 
+import java.awt.Dialog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -18,6 +20,9 @@ import java.io.StringWriter;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Scanner;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +38,7 @@ public class CVSSourceControlTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     File repo;
+    ExampleHost.Config config;
     StringWriter output = new StringWriter();
     CVSSourceControlUI cvs = new CVSSourceControlUI();
 
@@ -41,7 +47,8 @@ public class CVSSourceControlTest {
         repo = new File(tmp.getRoot(), "repo");
         read(tmp.getRoot(), "cvs", "-d", repo.getPath(), "init");
         SourceControlManagerUI manager = new SourceControlManagerUI();
-        manager.setConfig(new ExampleHost.Config(null));
+        config = new ExampleHost.Config(null);
+        manager.setConfig(config);
         manager.setOutputStream(new PrintWriter(output));
         manager.setErrorStream(new PrintWriter(output));
         manager.addSourceControl(cvs);
@@ -142,6 +149,40 @@ public class CVSSourceControlTest {
         assertTrue(new File(pruned, "sub/c.txt").isFile());
         assertFalse(new File(pruned, "empty").exists());
         assertTrue(new File(checkOut("wc2", false), "empty").isDirectory());
+    }
+
+    @Test
+    public void checkOutDialogRemembersTheModuleFolder() throws Exception {
+        importProject();
+        File local = new File(tmp.getRoot(), "wc");
+        config.getSection("CVS_SOURCE_CONTROL_SETTINGS").addKeyValue("cvsPath", "cvs");
+        config.getSection("CVS_SOURCE_CONTROL_SETTINGS").addKeyValue("cvsRoot", repo.getPath());
+        Thread command = checkOutInBackground();
+        Dialog dialog = SourceControlAddinTest.waitForDialog("Check Out Module-[CVS]");
+        ((JTextField) SourceControlAddinTest.find(dialog, "package")).setText("proj");
+        ((JTextField) SourceControlAddinTest.find(dialog, "localpath")).setText(local.getPath());
+        ((JButton) SourceControlAddinTest.find(dialog, "OK")).doClick();
+        command.join(20000);
+        assertTrue(new File(local, "proj/a.txt").isFile());
+        assertEquals(new File(local, "proj").getPath(),
+                config.getSection("CVS_SOURCE_CONTROL_SETTINGS").getKeyValue("localpath", null));
+
+        // the next Check Out offers the folder above the module again
+        command = checkOutInBackground();
+        dialog = SourceControlAddinTest.waitForDialog("Check Out Module-[CVS]");
+        assertEquals(local.getPath(), ((JTextField) SourceControlAddinTest.find(dialog, "localpath")).getText());
+        ((JButton) SourceControlAddinTest.find(dialog, "Cancel")).doClick();
+        command.join(20000);
+    }
+
+    Thread checkOutInBackground() {
+        Thread thread = new Thread() {
+            public void run() {
+                cvs.checkOut();
+            }
+        };
+        thread.start();
+        return thread;
     }
 
     @Test

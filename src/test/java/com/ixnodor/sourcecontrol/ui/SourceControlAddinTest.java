@@ -96,7 +96,7 @@ public class SourceControlAddinTest {
         return thread;
     }
 
-    static Dialog waitForDialog(String title) throws InterruptedException {
+    public static Dialog waitForDialog(String title) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Window[] windows = Window.getWindows();
             for (int w = 0; w < windows.length; w++) {
@@ -110,7 +110,7 @@ public class SourceControlAddinTest {
     }
 
     /** The first component under c that has the name, or the button with the text. */
-    static Component find(Container c, String name) {
+    public static Component find(Container c, String name) {
         Component[] children = c.getComponents();
         for (int i = 0; i < children.length; i++) {
             if (name.equals(children[i].getName())
