@@ -77,8 +77,8 @@ public class SourceControlBrowserDialog extends JDialogBase {
     }
 
     /**
-     * Selects the path in the tree. Cancel does not clear this value, so getSelectedPath can still return a preset path after
-     * cancelling.
+     * Selects the path in the tree. Cancel does not clear this value, so getSelectedPath can still
+     * return a preset path after cancelling.
      */
     public void setSelectedPath(String selectedPath) {
         this.selectedPath = selectedPath;
