@@ -31,7 +31,14 @@ public class MSVSSADD extends MSVSS {
      * Executes "ss Add localpath [-R] -Ccomment" in the dest folder.
      */
     public void execute() throws SourceControlException {
-        Commandline cmd = createCommandline("Add", m_LocalPath);
+        execute("Add");
+    }
+
+    /**
+     * Executes "ss command localpath [-R] -Ccomment" in the dest folder.
+     */
+    protected void execute(String command) throws SourceControlException {
+        Commandline cmd = createCommandline(command, m_LocalPath);
         if (m_Recursive) {
             cmd.createArgument().setValue("-R");
         }
