@@ -9,7 +9,6 @@ import com.ixnodor.sourcecontrol.SourceControlException;
 import com.ixnodor.sourcecontrol.types.Commandline;
 import com.ixnodor.sourcecontrol.ui.SourceControlManagerUI;
 import com.ixnodor.sourcecontrol.vss.ui.VSSSourceControlUI;
-import com.ixnodor.transform.design.app.ExampleHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
