@@ -20,6 +20,12 @@ public class WriteUtil {
 				// The array is decoded with the platform default charset before writing.
 				outWriter.write(new String(b));
 			}
+
+			@Override
+			public void write(byte[] b, int off, int len) throws IOException {
+				// The range is decoded with the platform default charset, as write(byte[]) does.
+				outWriter.write(new String(b, off, len));
+			}
 			
 		};
 		

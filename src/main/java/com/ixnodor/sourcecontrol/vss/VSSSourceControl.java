@@ -206,7 +206,7 @@ public abstract class VSSSourceControl implements SourceControl {
         setGeneralSettings(msvssadd, settings);
 
         msvssadd.setOutputStream(outputStream);
-        msvssadd.setErrorStream(outputStream);
+        msvssadd.setErrorStream(errorStream);
         msvssadd.execute();
     }
 
@@ -226,7 +226,7 @@ public abstract class VSSSourceControl implements SourceControl {
         setGeneralSettings(msvssdelete, settings);
 
         msvssdelete.setOutputStream(outputStream);
-        msvssdelete.setErrorStream(outputStream);
+        msvssdelete.setErrorStream(errorStream);
         msvssdelete.execute();
     }
 
@@ -246,13 +246,14 @@ public abstract class VSSSourceControl implements SourceControl {
             msvss.setTimeout(30000);
         }
         // The message parts are concatenated: a blank username alone gives "Invalid username ",
-        // and both blank give "Invalid username and password".
+        // a blank password alone gives "Invalid password", and both blank give
+        // "Invalid username and password".
         String invalidLogin = "";
         if (userName == null || userName.trim().equals("")) {
             invalidLogin += "Invalid username ";
         }
         if (password == null || password.trim().equals("")) {
-            invalidLogin += "and password";
+            invalidLogin += invalidLogin.equals("") ? "Invalid password" : "and password";
         }
         if (!invalidLogin.equals("")) {
             throw new SourceControlException(invalidLogin);

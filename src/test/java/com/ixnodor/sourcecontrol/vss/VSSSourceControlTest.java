@@ -136,7 +136,7 @@ public class VSSSourceControlTest {
     public void blankLoginStopsTheCommand() {
         Hashtable settings = settings("$/proj", src.getPath());
         settings.put("password", " ");
-        assertLoginRefused(settings, "and password");
+        assertLoginRefused(settings, "Invalid password");
         settings.remove("username");
         assertLoginRefused(settings, "Invalid username and password");
         assertFalse(new File(db, "proj").exists());
