@@ -65,8 +65,7 @@ public abstract class SourceControlManager implements SourceControlContext {
     public SourceControl getSourceControl(String name) {
         for (int idx = 0; idx < sourceControlList.size(); idx++) {
             SourceControl sourceControl = (SourceControl) sourceControlList.get(idx);
-            String scName = sourceControl.getName();
-            if (scName.equals(name)) {
+            if (sourceControl.getName().equals(name)) {
                 return sourceControl;
             }
         }

@@ -14,7 +14,7 @@ public class CVSElement extends SourceControlElement {
 
     CVSConfig cvsConfig;
 
-    public CVSElement(String name, boolean dir, com.ixnodor.sourcecontrol.cvcs.CVSElement parent, CVSConfig cvsConfig) {
+    public CVSElement(String name, boolean dir, CVSElement parent, CVSConfig cvsConfig) {
         super(name, dir, parent);
         this.cvsConfig = cvsConfig;
     }
@@ -22,7 +22,7 @@ public class CVSElement extends SourceControlElement {
     /**
      * Uses no state of this element; parent and cvsConfig come only from the arguments.
      */
-    public com.ixnodor.sourcecontrol.cvcs.CVSElement createCVSElement(String listEntry, com.ixnodor.sourcecontrol.cvcs.CVSElement parent, CVSConfig cvsConfig) {
+    public CVSElement createCVSElement(String listEntry, CVSElement parent, CVSConfig cvsConfig) {
         boolean isDirectory = false;
         String name = null;
 
@@ -84,8 +84,7 @@ public class CVSElement extends SourceControlElement {
     }
 
     private void createChild(String line) {
-        SourceControlElement cvsChild = createCVSElement(line, this, cvsConfig);
-        addChild(cvsChild);
+        addChild(createCVSElement(line, this, cvsConfig));
     }
 
 }

@@ -301,7 +301,7 @@ public abstract class CVSSourceControl implements SourceControl {
             List ignoreList = getExtensions(ignore);
             for (int i = 0; i < ignoreList.size(); i++) {
                 cvs.addCommandArgument("-I");
-                cvs.addCommandArgument("*" + (String)ignoreList.get(i));
+                cvs.addCommandArgument("*" + ignoreList.get(i));
             }
         }
     }
@@ -315,7 +315,7 @@ public abstract class CVSSourceControl implements SourceControl {
                 cvs.addCommandArgument("-W");
                 // Each binary pattern becomes a -W wrapper with -k 'b', so matching files are
                 // imported as binary.
-                cvs.addCommandArgument("*" + (String)binaryList.get(i) + " -k 'b'");
+                cvs.addCommandArgument("*" + binaryList.get(i) + " -k 'b'");
             }
         }
     }

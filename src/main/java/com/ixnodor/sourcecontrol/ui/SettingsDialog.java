@@ -69,8 +69,7 @@ class SettingsDialog extends JDialogBase {
                 if (sc == defaultSourceControl) {
                     defaultIdx = idx;
                 }
-                SourceControlUI sourceControlUI1 = (SourceControlUI) sc;
-                sourceControlUIList.add(sourceControlUI1);
+                sourceControlUIList.add(sc);
                 idx++;
             }
         }
@@ -188,7 +187,7 @@ class SettingsDialog extends JDialogBase {
 
             @Override
             public Object getElementAt(int index) {
-                return (SourceControlUI) sourceControlUIList.get(index);
+                return sourceControlUIList.get(index);
             }
         };
 

@@ -204,7 +204,7 @@ public class SourceControlBrowserPanel extends JPanel {
                 clazz = Class.forName("com.ixnodor.sourcecontrol.ui.SourceControlBrowserPanel");
             }
             catch (ClassNotFoundException e) {
-                throw new java.lang.NoClassDefFoundError(e.getMessage());
+                throw new NoClassDefFoundError(e.getMessage());
             }
             browserPanelClass = clazz;
         }
@@ -243,10 +243,7 @@ public class SourceControlBrowserPanel extends JPanel {
     private class SourceControlTreeExpansionHandler implements TreeExpansionListener {
         public void treeExpanded(TreeExpansionEvent event) {
             TreePath tpath = event.getPath();
-            JTree tree = (JTree)event.getSource();
-            SourceControlBrowserPanel.SourceControlElementNode node =
-                    (SourceControlBrowserPanel.SourceControlElementNode)
-                        tpath.getLastPathComponent();
+            SourceControlElementNode node = (SourceControlElementNode) tpath.getLastPathComponent();
             // Placeholders report isDirectory false, so expanding one triggers no reload.
             if (node.isDirectory()) {
                 expandNode(node);

@@ -98,8 +98,7 @@ public class SourceControlManagerUI extends SourceControlManager  {
             actions = getDefaultActions();
         }
         for (int i = 0; i < actions.length; i++) {
-            Action a = actions[i];
-            mainWindow.addMainMenu(a, FILE_MENU, SOURCE_CONTROL_MENU_NAME);
+            mainWindow.addMainMenu(actions[i], FILE_MENU, SOURCE_CONTROL_MENU_NAME);
         }
         mainWindow.addMainMenu(null, FILE_MENU, SOURCE_CONTROL_MENU_NAME);
         mainWindow.addMainMenu(new SettingsAction(), FILE_MENU, SOURCE_CONTROL_MENU_NAME);

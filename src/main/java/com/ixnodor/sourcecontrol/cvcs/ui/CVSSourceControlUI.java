@@ -202,8 +202,7 @@ public class CVSSourceControlUI extends CVSSourceControl implements SourceContro
     }
 
     private ImageIcon getImage(String icon) {
-        Class c = CVSSourceControlUI.class;
-        URL imgURL = c.getResource(icon);
+        URL imgURL = CVSSourceControlUI.class.getResource(icon);
         if (imgURL != null) {
             return new ImageIcon(imgURL);
         } else {
@@ -286,7 +285,7 @@ public class CVSSourceControlUI extends CVSSourceControl implements SourceContro
         try {
             GenericDialog dialog = new GenericDialog(getFrame(), title, is, settings);
             // Makes "CVSFile" fields in the dialog XML use CVSBrowser.
-            GenericPanel.registerBrowser("CVSFile", com.ixnodor.sourcecontrol.cvcs.ui.CVSBrowser.class);
+            GenericPanel.registerBrowser("CVSFile", CVSBrowser.class);
             dialog.setCallerClassLoader(getClass().getClassLoader());
             return showSettingsDialog(dialog);
         } finally {

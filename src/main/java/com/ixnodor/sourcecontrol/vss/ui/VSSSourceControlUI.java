@@ -135,8 +135,7 @@ public class VSSSourceControlUI extends VSSSourceControl implements SourceContro
     private ImageIcon getImage(String path) {
         URL url = VSSSourceControlUI.class.getResource(path);
         if (url != null) {
-            ImageIcon icon = new ImageIcon(url);
-            return icon;
+            return new ImageIcon(url);
         } else {
             return null;
         }
@@ -235,7 +234,7 @@ public class VSSSourceControlUI extends VSSSourceControl implements SourceContro
                 // Settings are saved before the operation runs, so they persist even if the VSS
                 // command then fails.
                 writeSettings(settings);
-                return (Hashtable) obj;
+                return settings;
             }
         }
         // Dialog is cancelled or gave no settings.
