@@ -51,12 +51,12 @@ class SettingsDialog extends JDialogBase {
     List sourceControlPanelUIList = new ArrayList();
     SourceControlManagerUI sourceControlManagerUI;
 
-    public SettingsDialog(SourceControlManagerUI sourceControlUI) {
-        super(sourceControlUI.getFrame(), "Source Control Settings", true);
-        this.sourceControlManagerUI = sourceControlUI;
+    public SettingsDialog(SourceControlManagerUI sourceControlManagerUI) {
+        super(sourceControlManagerUI.getFrame(), "Source Control Settings", true);
+        this.sourceControlManagerUI = sourceControlManagerUI;
 
-        List sourceControls = sourceControlUI.getSourceControls();
-        SourceControl defaultSourceControl = sourceControlUI.getDefaultSourceControl();
+        List sourceControls = sourceControlManagerUI.getSourceControls();
+        SourceControl defaultSourceControl = sourceControlManagerUI.getDefaultSourceControl();
         int idx = 0;
         int defaultIdx = 0;
 
@@ -74,10 +74,10 @@ class SettingsDialog extends JDialogBase {
             }
         }
 
-        // popluateListControl fills sourceControlPanelUIList and attaches the selection listener.
+        // populateListControl fills sourceControlPanelUIList and attaches the selection listener.
         // It must run before setSelectedIndex so that selection swaps in the matching panel.
         initUI();
-        popluateListControl();
+        populateListControl();
 
         // With no entries there is nothing to select and no panel is shown.
         if (sourceControlUIList.size() > 0) {
@@ -172,7 +172,7 @@ class SettingsDialog extends JDialogBase {
      * Panels are fetched once here, in the same order as sourceControlUIList.
      * sourceControlSelected relies on this to pick a panel by list index.
      */
-    void popluateListControl() {
+    void populateListControl() {
         for (int idx = 0; idx < sourceControlUIList.size(); idx++) {
             SourceControlUI sourceControl = (SourceControlUI) sourceControlUIList.get(idx);
             SourceControlSettingsPanel panel = sourceControl.getSettingsPanel();

@@ -26,15 +26,15 @@ public class SourceControlAddin implements IAddin {
     }
 
     private static void initUI(IApplication app) {
-        final SourceControlManagerUI sourceControlUI = new SourceControlManagerUI();
-        sourceControlUI.setConfig(app.getConfig());
+        final SourceControlManagerUI sourceControlManagerUI = new SourceControlManagerUI();
+        sourceControlManagerUI.setConfig(app.getConfig());
 
         // Output and errors share one writer, so both appear in the main window's output tab.
         PrintWriter consoleWriter = app.getMainWindow().getOutputTab().getAsWriter();
-        sourceControlUI.setOutputStream(consoleWriter);
-        sourceControlUI.setErrorStream(consoleWriter);
+        sourceControlManagerUI.setOutputStream(consoleWriter);
+        sourceControlManagerUI.setErrorStream(consoleWriter);
 
-        sourceControlUI.addSourceControlMenus(app.getMainWindow());
-        sourceControlUI.init();
+        sourceControlManagerUI.addSourceControlMenus(app.getMainWindow());
+        sourceControlManagerUI.init();
     }
 }
